@@ -81,7 +81,6 @@ public class Graph extends Selectable {
 				String 	PortBlocks, 
 				String 	PortTimeouts, 
 				String 	PortDriverParms, 
-				String 	PortComments,
 				int diskCnt) {
 
 	Node n = new Node(vApplet,label,name,
@@ -106,7 +105,6 @@ public class Graph extends Selectable {
 				PortBlocks, 
 				PortTimeouts, 
 				PortDriverParms, 
-				PortComments,
 				diskCnt);
 
 	vertices.addElement(n);
