@@ -30,7 +30,8 @@ public class Graph extends Selectable {
 	// Nodes can have multiple edges; an existing edge between the same ports is replaced.
 	int j = edges.size();
 	Object[] elements = edges.elements;
-	for (int i=0;i<j;i++) {
+	int i = 0;
+	for (;i<j;i++) {
 		Edge tmp = (Edge)elements[i];
 		if (e.start.equals(tmp.start) && nn1 == tmp.startPos && nn2 == tmp.endPos && e.end.equals(tmp.end)) {
 			edges.setElementAt(e,i);
@@ -42,7 +43,7 @@ public class Graph extends Selectable {
 	}
 	// Both end nodes record the link, each under its own port number, so either side can find the
 	// other.
-	edges.addElement(e);
+	if (i == j) edges.addElement(e);
 	n1.addOutEdge(nn1,n2);
 	n2.addOutEdge(nn2,n1);
 	return e;

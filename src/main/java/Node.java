@@ -70,9 +70,7 @@ public class Node extends Selectable implements Serializable
   diskRows = diskAttached;
   max4=m4;
   org_orientation=o;
-  // The first assignment is overwritten: the node always starts vertical, and paintNode later
-  // resets it from the applet.
-  orientation=((applet.orientation =='h')? 'h':'v'); orientation='v';
+  orientation=((applet.orientation =='h')? 'h':'v');
   number=nu;
   ctrlNames=ctrl;  slotName=slot;
   status = s2i(sS); name=nodeName; label=lab;label2=lab2; label3=lab3;
@@ -466,7 +464,7 @@ if(orientation =='h')
       String s1 = "";
 
    Vector vector =  iValues(infoS,",");
-   if(vector.size()>i)	s1=(String)vector.elementAt(i);
+   if(i>=0&&vector.size()>i)	s1=(String)vector.elementAt(i);
 	return s1;
 }
 
@@ -564,7 +562,7 @@ else  {
 int i = others.indexOf(c);
 String other = String.valueOf(c);
    Vector information =  iValues(longOthers,"/");
-if(information.size()>i)	other = (String)information.elementAt(i);
+if(i>=0&&information.size()>i)	other = (String)information.elementAt(i);
 show = Details+" ["+ other+"]"+br+ getInfo(otherInfo,i,otherStatus);
 }
         }catch(Exception e) {applet.saveInfo("Error in Node.info:"+e);}
