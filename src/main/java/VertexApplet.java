@@ -96,8 +96,6 @@ public class VertexApplet extends Applet implements ActionListener {
     public void init() {
 	canvas_W = Integer.parseInt(param("canvasWidth", "800"));
 	canvas_H = Integer.parseInt(param("canvasHeight", "600"));
-	zoom = Integer.parseInt(param("zoom", "0"));
-	scale = (double)Node.iconWidth[zoom] / Node.iconWidth[0];
 	orientation = param("orientation", "v").charAt(0);
 	gif_flag = param("gif", "").equals("true");
 	browser = param("browser", "");
@@ -109,7 +107,7 @@ public class VertexApplet extends Applet implements ActionListener {
 
 	setLayout(new BorderLayout());
 	CANVAS = new VCanvas(this);
-	CANVAS.setSize((int)(canvas_W * scale), (int)(canvas_H * scale));
+	setZoom(Integer.parseInt(param("zoom", "0")));
 	ScrollPane sp = new ScrollPane();
 	sp.add(CANVAS);
 	add(sp, BorderLayout.CENTER);
@@ -147,6 +145,16 @@ public class VertexApplet extends Applet implements ActionListener {
 	}
     }
 
+    /**
+     * Image sizes are scaled by the icon width at zoom z relative to the largest one, and the canvas
+     * with them.
+     */
+    void setZoom(int z) {
+	zoom = z;
+	scale = (double)Node.iconWidth[zoom] / Node.iconWidth[0];
+	CANVAS.setSize((int)(canvas_W * scale), (int)(canvas_H * scale));
+    }
+
     public void saveInfo(String s) {
 	infoArea.setText(s);
     }
@@ -178,10 +186,8 @@ public class VertexApplet extends Applet implements ActionListener {
 	try {
 		if (p == zoomPopup) {
 			double old = scale;
-			zoom = k;
-			scale = (double)Node.iconWidth[zoom] / Node.iconWidth[0];
+			setZoom(k);
 			ScrollPane sp = (ScrollPane)CANVAS.getParent();
-			CANVAS.setSize((int)(canvas_W * scale), (int)(canvas_H * scale));
 			sp.doLayout();
 			Dimension v = sp.getViewportSize();
 			sp.setScrollPosition((int)(zoomPosition.x * scale / old) - v.width/2, (int)(zoomPosition.y * scale / old) - v.height/2);
