@@ -56,7 +56,7 @@ public class Node extends Selectable implements Serializable
   code=c;
   Ecolor=ec;
   // prefixV holds one disk-row prefix per row; inside and info index it up to diskRows, so it
-  // needs at least diskRows entries.
+  // needs at least diskRows entries, except with the single "+" prefix.
   prefixV = VertexApplet.parseData(p,"/");
   disk_add = false;if(p.equals("+")) disk_add = true;
   longPrefix1=lp1; longPrefix2=lp2;
@@ -96,8 +96,8 @@ public class Node extends Selectable implements Serializable
 private void readObject(ObjectInputStream stream) throws IOException, ClassNotFoundException {}
 
 /**
- * When b1 is set, each "/" field of s1 is added to the matching field of tVec; a shorter entry
- * counts as 0 and a field that cannot be parsed gives 0.
+ * When b1 is set, each "/" field of s1 is added to the matching field of tVec; a missing field or
+ * one of s1 that cannot be parsed counts as 0.
  */
 public void NUprocess1(Vector tVec,String s1,boolean b1){
 if(b1){
@@ -114,7 +114,7 @@ int nDrawer = dVec.size();if(dVec.size()<eVec.size())nDrawer = eVec.size();
 for(int j =0;j<nDrawer;j++)
 {
 int z1 = (j<dVec.size()?Integer.parseInt((String)dVec.elementAt(j)):0);
-int z2 = 0;
+int z2 = z1;
 try  {z2 = z1 + Integer.parseInt((String)eVec.elementAt(j));}
 		catch (Exception e) {}
 		if(t1.equals("")) t1=z2+""; else t1 = t1+"/"+z2;
@@ -298,7 +298,7 @@ public void clearComp(String a){
 
          for(int i = 1;i<=diskRows;i++)
 		{
-         if(p1.equals((String)prefixV.elementAt(i-1)))
+         if(p1.equals((String)prefixV.elementAt(disk_add?0:i-1)))
 		{disk = Integer.parseInt(clickedComponent.substring(2))+max2*(i-1);break;}
 	}
          s= label + " disk-"+(clickedComponent.substring(1)) + " "+getInfo(diskInfo,disk,diskStatus);
@@ -540,7 +540,8 @@ try{
 	for(int i = 1;i<=diskRows;i++)
 	{
 	 // The clicked string must start with one of the row prefixes; the rows before the match add
-	 // max2 each to the index.
+	 // max2 each to the index. With the "+" prefix the id is already the overall index.
+	 if(disk_add){disk = Integer.parseInt(diskS);break;}
 	 String preS = (String)prefixV.elementAt(i-1);int lP = preS.length();
 	 String sS = diskS.substring(0,lP);
     	 if(sS.equals(preS)){disk = Integer.parseInt(diskS.substring(lP));break;}
@@ -608,20 +609,20 @@ int x0 = (int)(position.x*applet.scale),y0 = (int)(position.y*applet.scale);
           {
       		for(int i=1;i<=diskRows;i++)
 	   {
-	    String sS = (String)prefixV.elementAt(i-1);
+	    String sS = (String)prefixV.elementAt(disk_add?0:i-1);
 	    for(int j=0; j<max2; j++)
 	   {
     	    xP = x0+width-(diskRows+1-i)*portSize;
     	    int yPos = y0+j*(portSize);
 	    if(x >= xP&&x <= xP+portSize&&y>=yPos&&y<=yPos+portSize)
-		return "d"+sS+(j);
+		return "d"+(disk_add?""+(j+max2*(i-1)):sS+j);
 	   }
   	   yP = yP + portSize;
      	  }
  	}else {
 	       for(int i=diskRows;i>=1;i--)
     	     {
-	       String sS = (String)prefixV.elementAt(i-1);
+	       String sS = (String)prefixV.elementAt(disk_add?0:i-1);
     	       for(int j=0; j<max2; j++)
 	    	{
     		xP = x0+j*(portSize);
@@ -1051,7 +1052,7 @@ if(solid)
 
 	        displayStatus(EC,portStatus,g,i,t+point3.x,t1+point3.y,portSize,this.portSize,1);
 		if(applet.zoom<2 &&!applet.gif_flag){
-		if(i<0)
+		if(point3.x==0)
 	   	    g.drawString(""+i, t+point3.x+portSize+3, t1+point3.y+this.portSize);
 		else
 	   	    g.drawString(""+i, t+point3.x-aFmB.stringWidth(""+i)-1, t1+point3.y+this.portSize);

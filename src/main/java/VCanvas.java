@@ -61,7 +61,7 @@ class VCanvas
     }
 
     public boolean alt(int mod) {
-	return ((mod & 2) != 0);
+	return ((mod & InputEvent.ALT_MASK) != 0);
     }
 
     public boolean buttonLeft(int mod) {
@@ -246,6 +246,7 @@ class VCanvas
 			}
 		}
 	}
+	g.dispose();
 	repaint(0);
 	return true;
     }
@@ -261,7 +262,7 @@ class VCanvas
 
     /**
      * Pressing on a node records the grab offset and starts a node drag. Any other press except a
-     * plain right button clears the selection and anchors a lasso at the press point.
+     * plain right button clears the selection, and a left one anchors a lasso at the press point.
      */
     public void mousePressed(MouseEvent e) {
 	int x = e.getX();
@@ -284,8 +285,11 @@ class VCanvas
 		clearAllSelected();
 		saveNode = null;
 		deltaX = deltaY = 0;
-		graph.lasso.x = x;
-		graph.lasso.y = y;
+		// Only a left release ends a lasso, so only a left press anchors one.
+		if (buttonLeft(e.getModifiers())) {
+			graph.lasso.x = x;
+			graph.lasso.y = y;
+		}
 	}
 	Edge e1;
 	if (pressedOnErrorEdge(e1 = hitErrorEdge(x,y),e)) {
@@ -437,6 +441,7 @@ class VCanvas
 		}
 	}
 	g.drawImage(img, 0, 0, null);
+	g1.dispose();
     }
 
     private final void paintParts(Graphics g) {

@@ -53,6 +53,13 @@ public class JobsTest {
 	Point3 p = n.portOffset(1,0,0,0,null,null,null,null);
 	Pages.click(a, LEFT, n, p.x + 2, p.y + 2);
 	assertEquals("h: host1 [port-1]\nhba1 slow", a.infoArea.getText());
+	// with the "+" prefix a disk's id is its index over all rows; the top row is the last
+	Node d = new Node(a, "a", "FC4", "f0f0ff", "array.gif", "+", "", "", "", "", "", "", 0, 4, 0, 0, 700, 300, 'v',
+		"14", "0", "", "0,0,0,0,0,0,0,0", "", "", "", "d0,d1,d2,d3,d4,d5,d6,d7", "", "", "", "array3", "a:array3", "", "", "", "bay", 2);
+	VertexApplet.CANVAS.graph.addNode(d);
+	Pages.paint(VertexApplet.CANVAS.getGraphics());
+	Pages.click(a, LEFT, d, d.portSize + 2, 2);
+	assertEquals("a: array3 [bay-5]\nd5", a.infoArea.getText());
     }
 
     @Test
@@ -74,6 +81,9 @@ public class JobsTest {
 	assertTrue(s1.selected);
 	Pages.click(a, LEFT | SHIFT, h1, 20, 40);
 	assertTrue(h1.selected && s1.selected);
+	// a shift+right press on empty space leaves no lasso behind, as its release does not end one
+	Pages.click(SHIFT | InputEvent.BUTTON3_MASK, 20, 20);
+	assertEquals(0, VertexApplet.CANVAS.graph.lasso.x);
 	// a lasso from above host1 to below host2 picks both hosts and nothing else
 	Pages.mouse(MouseEvent.MOUSE_PRESSED, LEFT, 20, 20);
 	Pages.mouse(MouseEvent.MOUSE_DRAGGED, LEFT, 200, 300);
