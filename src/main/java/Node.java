@@ -56,7 +56,7 @@ public class Node extends Selectable implements Serializable
   code=c;
   Ecolor=ec;
   // prefixV holds one disk-row prefix per row; inside and info index it up to diskRows, so it
-  // needs at least diskRows entries, except with the single "+" prefix.
+  // needs at least diskRows entries; the single "+" prefix is repeated for each row.
   prefixV = VertexApplet.parseData(p,"/");
   disk_add = false;if(p.equals("+")) disk_add = true;
   longPrefix1=lp1; longPrefix2=lp2;
@@ -68,6 +68,7 @@ public class Node extends Selectable implements Serializable
   // negative disk counts mean numbering starts at 1
   if(max2<0) {max2=-max2;max3=-max3;base = 1;}
   diskRows = diskAttached;
+  if(disk_add) for(int i=1;i<diskRows;i++) prefixV.addElement(p);
   max4=m4;
   org_orientation=o;
   orientation=((applet.orientation =='h')? 'h':'v');
@@ -298,7 +299,7 @@ public void clearComp(String a){
 
          for(int i = 1;i<=diskRows;i++)
 		{
-         if(p1.equals((String)prefixV.elementAt(disk_add?0:i-1)))
+         if(p1.equals((String)prefixV.elementAt(i-1)))
 		{disk = Integer.parseInt(clickedComponent.substring(2))+max2*(i-1);break;}
 	}
          s= label + " disk-"+(clickedComponent.substring(1)) + " "+getInfo(diskInfo,disk,diskStatus);
@@ -609,7 +610,7 @@ int x0 = (int)(position.x*applet.scale),y0 = (int)(position.y*applet.scale);
           {
       		for(int i=1;i<=diskRows;i++)
 	   {
-	    String sS = (String)prefixV.elementAt(disk_add?0:i-1);
+	    String sS = (String)prefixV.elementAt(i-1);
 	    for(int j=0; j<max2; j++)
 	   {
     	    xP = x0+width-(diskRows+1-i)*portSize;
@@ -622,7 +623,7 @@ int x0 = (int)(position.x*applet.scale),y0 = (int)(position.y*applet.scale);
  	}else {
 	       for(int i=diskRows;i>=1;i--)
     	     {
-	       String sS = (String)prefixV.elementAt(disk_add?0:i-1);
+	       String sS = (String)prefixV.elementAt(i-1);
     	       for(int j=0; j<max2; j++)
 	    	{
     		xP = x0+j*(portSize);
