@@ -142,8 +142,7 @@ class VCanvas
     public final Edge hitErrorEdge(int x,int y) {
 	for (int i=0, j=graph.edges.size(); i<j; i++) {
 		Edge e = (Edge)(graph.edges.elementAt(i));
-		String rc = null;
-		if ((rc = e.inside(x,y)) != null) {
+		if (e.inside(x,y) != null) {
 			return e;
 		}
 	}
@@ -293,8 +292,7 @@ class VCanvas
 	}
 	Edge e1;
 	if (pressedOnErrorEdge(e1 = hitErrorEdge(x,y),e)) {
-		String msg = e1.info();
-		applet.saveInfo(msg);
+		applet.saveInfo(e1.info());
 		return;
 	}
 	if (pressedOnEdgeLabel(e1 = hitEdgeLabel(x,y),e)) {
@@ -307,8 +305,6 @@ class VCanvas
      * the one it shows.
      */
     public void mouseReleased(MouseEvent e) {
-	int doAll = 0;
-
 	applet.selectedNode = null;
 	applet.selectedEdge = null;
 	applet.selectedAlign = null;
@@ -328,7 +324,6 @@ class VCanvas
 				if (n.position.x > tmp.x && n.position.y > tmp.y &&
 				    n.position.x < (tmp.x + tmp.width ) && n.position.y < (tmp.y + tmp.height)) {
 					n.selected = true;
-					doAll = 1;
 				}
 			}
 			// Clearing the lasso here sets x back to 0, which stops mouseDragged() and paint()
@@ -368,11 +363,11 @@ class VCanvas
 				return;
 			}
 			char NodeType = n.NodeType;
-			String nChar1 = n.label.substring(0, endpoint);
-			String suffix = " ("+nChar1+":"+n.clickedComponent+")";
+			String type = n.label.substring(0, endpoint);
+			String suffix = " ("+type+":"+n.clickedComponent+")";
 			String prefix = " "+n.name;
 
-			applet.selectedNode = (Node)n;
+			applet.selectedNode = n;
 			int index = 0;
 
 			// dropMenus rows run from 1 to dropMenusCnt. Column 2 lists node types that hide the
@@ -398,7 +393,6 @@ class VCanvas
 		if ((tmp = hitErrorEdge(x,y)) != null) {
 			applet.linkPopup.setLabel("Link Info");
 
-			String label2 = tmp.label2;
 			/*
 			 *  Initialize the Link popup menu ...
 			 */
@@ -452,8 +446,6 @@ class VCanvas
 
     public boolean pressedOnEdge(Edge tmpE,MouseEvent e) {
 	if (tmpE == null) return false;
-	int zzX = e.getX();
-	int zzY = e.getY();
 	select(tmpE);
 	return true;
     }
