@@ -42,7 +42,7 @@ public class Node extends Selectable implements Serializable
  Node (int b){solid = true;position = new Point(0, 0);lastPosition = new Point(0, 0);defaultLabel();}
 
  Node(VertexApplet a,String nodeLabel, String c, String ec, String g,
-                    String p,String zZ,String nameZ,String lp1,String lp2,String ot,String length_ot,
+                    String p,String zZ,String nameZ,String lp1,String lp2,String ot,String long_ot,
 	   int m1,int m2,int m3,int m4,
 	   int X,int Y, char o,String nu,String sS,String pS,String dS,String oS,
    String eInfo,String poInfo,String diIn,String oI,String test,
@@ -60,7 +60,7 @@ public class Node extends Selectable implements Serializable
   prefixV = VertexApplet.parseData(p,"/");
   disk_add = false;if(p.equals("+")) disk_add = true;
   longPrefix1=lp1; longPrefix2=lp2;
-  others=ot; longOthers=length_ot;
+  others=ot; longOthers=long_ot;
 
   // At most two port rows are drawn in the side column; higher ports share a row with a lower one.
   max1=m1;base=0;port_rows = (max1>2?2:max1);
@@ -299,7 +299,7 @@ public void clearComp(String a){
 
          for(int i = 1;i<=diskRows;i++)
 		{
-         if(p1.equals((String)prefixV.elementAt(i-1)))
+         if(p1.equals(prefixV.elementAt(i-1)))
 		{disk = Integer.parseInt(clickedComponent.substring(2))+max2*(i-1);break;}
 	}
          s= label + " disk-"+(clickedComponent.substring(1)) + " "+getInfo(diskInfo,disk,diskStatus);
@@ -747,16 +747,12 @@ public final void paintNode(Graphics g)
  // A size of zero or less means nothing is drawn.
  if(size<=0) return;
   Image im = null;
-  int size1=2*size+2,off =0,x=0,y=0;Point3 point3 = new Point3(0,0,0);
-  int h=0;
+  int size1=2*size+2,off =0,x=0;Point3 point3 = new Point3(0,0,0);
   im = calculateSize(point3);
-  x=point3.x; y=point3.y;h=point3.h;
+  x=point3.x;
   int t=(int)(position.x*applet.scale);
   int t1=(int)(position.y*applet.scale);
   orientation=((applet.orientation =='h')? 'h':'v');
-
-  // The Color made here is never used.
-  if(y>0&&h==1) new Color(210,210,210);
 
   Font aFont = g.getFont();
   FontMetrics fm = g.getFontMetrics(aFont);
@@ -1324,8 +1320,6 @@ public final void paintXOR(Graphics g, int x, int y)
     }
    lastPosition.x = t;
    lastPosition.y = t1;
-   Point point = new Point();
-   Point point1 = new Point();
    g.setPaintMode();
  }
 
@@ -1360,7 +1354,7 @@ static int[] parseToInt(String str,String delim)
 /**
  * Clears the last XOR outline so the next drag does not erase a box that is not there.
  */
-public void reset(){Point lastPosition = this.lastPosition;lastPosition.y = 0;lastPosition.x =0; }
+public void reset(){lastPosition.y = 0;lastPosition.x =0; }
 
 /**
  * Any status that is not an integer becomes -2, which ranks below every drawn state.
@@ -1389,8 +1383,7 @@ int val=-2;
   try
   {
     if (a.indexOf(".")>0)
-   {Float floatVal= new Float(a);
-    val= (int)(floatVal.floatValue()+0.5F);
+   {val= (int)(Float.parseFloat(a)+0.5F);
     }else val=Integer.parseInt(a);
    }catch (Exception e){}
  }
