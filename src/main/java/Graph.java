@@ -21,7 +21,7 @@ public class Graph extends Selectable {
      * Throws ClassCastException if the element at i is not a Node, and fails on an out-of-range
      * index.
      */
-    public final Node Node(int i) {
+    public final Node node(int i) {
 	return (Node)vertices.elementAt(i);
     }
 

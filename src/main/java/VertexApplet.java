@@ -135,8 +135,8 @@ public class VertexApplet extends Applet implements ActionListener {
 					s[19], s[20], s[21], s[22], s[23], s[24], s[25], s[26], s[27], s[28], s[29], s[30], s[31], s[32], s[33], s[34], s[35],
 					Integer.parseInt(s[36]));
 			} else if (s[0].equals("e")) {
-				graph.addEdge(this, s[1], graph.Node(Integer.parseInt(s[2])), Integer.parseInt(s[3]),
-					graph.Node(Integer.parseInt(s[4])), Integer.parseInt(s[5]), s[6], s[7], s[8], s[9]);
+				graph.addEdge(this, s[1], graph.node(Integer.parseInt(s[2])), Integer.parseInt(s[3]),
+					graph.node(Integer.parseInt(s[4])), Integer.parseInt(s[5]), s[6], s[7], s[8], s[9]);
 			}
 		}
 		in.close();
@@ -193,7 +193,7 @@ public class VertexApplet extends Applet implements ActionListener {
 			sp.setScrollPosition((int)(zoomPosition.x * scale / old) - v.width/2, (int)(zoomPosition.y * scale / old) - v.height/2);
 		} else if (p == alignPopup) {
 			for (int i=0; i<CANVAS.graph.vertices.size(); i++) {
-				Node n = CANVAS.graph.Node(i);
+				Node n = CANVAS.graph.node(i);
 				if (!n.selected) continue;
 				if (k == 0) n.position.y = selectedAlign.position.y;
 				else n.position.x = selectedAlign.position.x;

@@ -29,7 +29,7 @@ public class JobsTest {
 	BufferedImage im = new BufferedImage(1000, 800, BufferedImage.TYPE_INT_RGB);
 	Pages.paint(im.getGraphics());
 	for (int i=0; i<v; i++) {
-		Node n = g.Node(i);
+		Node n = g.node(i);
 		assertTrue(n.label, drawn(im, n.position.x, n.position.y, n.width, 0));
 	}
 	for (int i=0; i<e; i++) {

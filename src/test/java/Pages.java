@@ -57,7 +57,7 @@ class Pages {
     static Node node(String label) {
 	Graph g = VertexApplet.CANVAS.graph;
 	for (int i=0; i<g.vertices.size(); i++)
-		if (g.Node(i).label.equals(label)) return g.Node(i);
+		if (g.node(i).label.equals(label)) return g.node(i);
 	return null;
     }
 
