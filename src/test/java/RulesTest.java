@@ -6,7 +6,7 @@ import java.awt.image.BufferedImage;
 import java.util.Vector;
 import org.junit.Test;
 
-public class MendsTest {
+public class RulesTest {
     @Test
     public void aLinkGivenAgainInEitherDirectionReplacesTheOldOne() throws Exception {
 	VertexApplet a = Pages.open("");

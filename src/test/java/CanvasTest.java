@@ -11,7 +11,7 @@ import java.nio.file.Files;
 import java.util.Iterator;
 import org.junit.Test;
 
-public class JobsTest {
+public class CanvasTest {
     static final int LEFT = InputEvent.BUTTON1_MASK, SHIFT = InputEvent.SHIFT_MASK;
 
     @Test
